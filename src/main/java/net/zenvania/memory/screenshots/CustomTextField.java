@@ -86,6 +86,7 @@ public class CustomTextField implements GuiEventListener {
         }
         // The cursor is an underscore after the last character.
         String shown = value + (focused ? "_" : "");
+        if (shown.isEmpty()) return;
         int textW = width - TEXT_PAD * 2;
         List<String> lines = multiLine ? wrap(shown, textW) : List.of(tail(shown, textW));
         // Only the last lines that fit are shown, so the cursor at the end stays in view.

@@ -25,10 +25,9 @@ import net.minecraft.resources.Identifier;
 public class ScreenshotDetailScreen extends Screen {
     private final Screen parent;
     /**
-     * Filename on disk when the screen opened; rename and delete use it, and it is never updated
-     * after a rename.
+     * Filename on disk; rename and delete use it, and a rename on save moves it to the new name.
      */
-    private final String originalFilename;
+    private String originalFilename;
     private ScreenshotInfo info;
 
     private CustomTextField nameField;
@@ -167,6 +166,7 @@ public class ScreenshotDetailScreen extends Screen {
                 // If the rename fails, metadata stays keyed under the old filename.
                 if (ScreenshotManager.getInstance().renameFile(originalFilename, sanitized)) {
                     newFilename = sanitized;
+                    originalFilename = sanitized;
                 }
             }
         }
@@ -264,5 +264,10 @@ public class ScreenshotDetailScreen extends Screen {
     @Override
     public boolean shouldCloseOnEsc() {
         return true;
+    }
+
+    @Override
+    public void onClose() {
+        this.minecraft.gui.setScreen(parent);
     }
 }

@@ -211,6 +211,11 @@ public class ScreenshotsScreen extends Screen {
         return true;
     }
 
+    @Override
+    public void onClose() {
+        minecraft.gui.setScreen(parent);
+    }
+
     public void selectEntry(String filename, ScreenshotInfo info) {
         this.selectedFilename = filename;
         this.selectedInfo = info;

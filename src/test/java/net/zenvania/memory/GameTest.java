@@ -179,14 +179,17 @@ class GameTest {
         png("a.png", 10, 10, 1);
         json("a.json", "{\"customName\": \"Old\"}");
         String[] r = run(OPEN_GALLERY, FIRST_CARD, VIEW, NAME, "key BACKSPACE", "key BACKSPACE", "key BACKSPACE",
-            "type My Base!", NOTES, "type first", SAVE, NOTES, "key ENTER", "type second", SAVE, "render", DETAIL_BACK, "render");
-        assertTrue(r[0].contains("text \"first\" at 628,104") && r[0].contains("text \"second\" at 628,113"), r[0]);
+            "type My Base!", NOTES, "type " + "0123456789".repeat(4), SAVE, NOTES, "key ENTER", "type second", SAVE,
+            "render", DETAIL_BACK, "render");
+        // 35 characters fill a line of the notes.
+        assertTrue(r[0].contains("text \"" + "0123456789".repeat(3) + "01234\" at 628,104")
+            && r[0].contains("text \"56789\" at 628,113") && r[0].contains("text \"second\" at 628,122"), r[0]);
         assertTrue(r[1].contains("image memorymod:screenshots/my_base_ ") && r[1].contains("text \"My Base!\""), r[1]);
         assertFalse(file("a.png").exists() || file("a.json").exists());
         String saved = read("my_base_.json");
-        assertTrue(saved.contains("\"customName\": \"My Base!\"") && saved.contains("\"notes\": \"first\\nsecond\""), saved);
+        assertTrue(saved.contains("\"customName\": \"My Base!\"") && saved.contains("6789\\nsecond\""), saved);
         r = run(OPEN_GALLERY, FIRST_CARD, VIEW, "render");
-        assertTrue(r[0].contains("text \"My Base!\" at 628,64") && r[0].contains("text \"second\" at 628,113"), r[0]);
+        assertTrue(r[0].contains("text \"My Base!\" at 628,64") && r[0].contains("text \"second\" at 628,122"), r[0]);
     }
 
     @Test

@@ -63,7 +63,7 @@ public class CustomTextField implements GuiEventListener {
             }
             return true;
         }
-        if (multiLine && (event.key() == GLFW.GLFW_KEY_ENTER || event.key() == GLFW.GLFW_KEY_KP_ENTER)) {
+        if (multiLine && event.key() == GLFW.GLFW_KEY_ENTER) {
             value += "\n";
             return true;
         }
@@ -72,7 +72,6 @@ public class CustomTextField implements GuiEventListener {
 
     @Override
     public boolean charTyped(CharacterEvent event) {
-        if (Character.isISOControl(event.codepoint())) return false;
         value += Character.toString(event.codepoint());
         return true;
     }

@@ -78,8 +78,8 @@ public class Main {
                     if (screen == null) continue;
                     MouseButtonEvent event = new MouseButtonEvent(Double.parseDouble(words[1]), Double.parseDouble(words[2]), 0);
                     // A double click is a click, then a second click that is marked as double.
-                    if (!screen.mouseClicked(event, false) || !words[0].equals("dclick")) continue;
-                    if (minecraft.gui.screen() == screen) screen.mouseClicked(event, true);
+                    screen.mouseClicked(event, false);
+                    if (words[0].equals("dclick") && minecraft.gui.screen() == screen) screen.mouseClicked(event, true);
                 }
                 case "key" -> {
                     KeyEvent event = new KeyEvent(keyCode(words[1]));

@@ -96,11 +96,10 @@ public class ScreenshotManager {
         executor.schedule(() -> {
             try {
                 File sd = new File(gameDir, "screenshots");
-                if (!sd.exists()) return;
                 // Retry up to 3 times, one second apart
                 for (int attempt = 0; attempt < 3; attempt++) {
                     File[] files = sd.listFiles((d, n) -> n.endsWith(".png"));
-                    if (files == null || files.length == 0) return;
+                    if (files == null) files = new File[0];
 
                     File newest = null;
                     for (File f : files) {

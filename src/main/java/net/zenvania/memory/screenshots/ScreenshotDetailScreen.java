@@ -27,7 +27,7 @@ public class ScreenshotDetailScreen extends Screen {
     /**
      * Filename on disk; rename and delete use it, and a rename on save moves it to the new name.
      */
-    private String originalFilename;
+    private String filename;
     private ScreenshotInfo info;
 
     private CustomTextField nameField;
@@ -44,7 +44,7 @@ public class ScreenshotDetailScreen extends Screen {
     public ScreenshotDetailScreen(Screen parent, String filename, ScreenshotInfo info) {
         super(Component.literal("Screenshot Detail"));
         this.parent = parent;
-        this.originalFilename = filename;
+        this.filename = filename;
         this.info = info;
     }
 
@@ -96,7 +96,7 @@ public class ScreenshotDetailScreen extends Screen {
      */
     private void loadPreview() {
         File screenshotsDir = new File(Minecraft.getInstance().gameDirectory, "screenshots");
-        File file = new File(screenshotsDir, originalFilename);
+        File file = new File(screenshotsDir, filename);
         if (!file.exists()) return;
 
         try (FileInputStream fis = new FileInputStream(file)) {
@@ -136,7 +136,7 @@ public class ScreenshotDetailScreen extends Screen {
             this.displayH = Math.max((int)(imgH * scale), 1);
 
         } catch (Exception e) {
-            MemoryMod.LOGGER.warn("Failed to load preview for {}", originalFilename, e);
+            MemoryMod.LOGGER.warn("Failed to load preview for {}", filename, e);
         }
     }
 
@@ -157,16 +157,16 @@ public class ScreenshotDetailScreen extends Screen {
         info.setCustomName(newName);
         info.setNotes(newNotes);
 
-        String newFilename = originalFilename;
+        String newFilename = filename;
         if (!newName.isEmpty()) {
             // A non-empty name also renames the file: other characters become "_" and it is
             // lowercased, so "My Base!" becomes my_base_.png.
             String sanitized = newName.replaceAll("[^a-zA-Z0-9_\\-]", "_").toLowerCase() + ".png";
-            if (!sanitized.equals(originalFilename)) {
+            if (!sanitized.equals(filename)) {
                 // If the rename fails, metadata stays keyed under the old filename.
-                if (ScreenshotManager.getInstance().renameFile(originalFilename, sanitized)) {
+                if (ScreenshotManager.getInstance().renameFile(filename, sanitized)) {
                     newFilename = sanitized;
-                    originalFilename = sanitized;
+                    filename = sanitized;
                 }
             }
         }
@@ -174,7 +174,7 @@ public class ScreenshotDetailScreen extends Screen {
     }
 
     private void deleteScreenshot() {
-        ScreenshotManager.getInstance().deleteScreenshot(originalFilename);
+        ScreenshotManager.getInstance().deleteScreenshot(filename);
         this.minecraft.gui.setScreen(parent);
     }
 

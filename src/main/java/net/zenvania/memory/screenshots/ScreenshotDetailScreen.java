@@ -157,7 +157,6 @@ public class ScreenshotDetailScreen extends Screen {
         info.setCustomName(newName);
         info.setNotes(newNotes);
 
-        String newFilename = filename;
         if (!newName.isEmpty()) {
             // A non-empty name also renames the file: other characters become "_" and it is
             // lowercased, so "My Base!" becomes my_base_.png.
@@ -165,12 +164,11 @@ public class ScreenshotDetailScreen extends Screen {
             if (!sanitized.equals(filename)) {
                 // If the rename fails, metadata stays keyed under the old filename.
                 if (ScreenshotManager.getInstance().renameFile(filename, sanitized)) {
-                    newFilename = sanitized;
                     filename = sanitized;
                 }
             }
         }
-        ScreenshotManager.getInstance().updateInfo(newFilename, info);
+        ScreenshotManager.getInstance().updateInfo(filename, info);
     }
 
     private void deleteScreenshot() {

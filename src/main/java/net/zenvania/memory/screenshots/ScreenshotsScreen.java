@@ -155,7 +155,7 @@ public class ScreenshotsScreen extends Screen {
 
     private int[] loadThumbnail(String filename, File file, int targetW, int targetH) {
         String texKey = sanitizeTexKey(filename);
-        Identifier texId = Identifier.fromNamespaceAndPath("memorymod", "screenshots/" + texKey);
+        Identifier texId = Identifier.fromNamespaceAndPath(MemoryMod.MOD_ID, "screenshots/" + texKey);
 
         // A cached key returns the target size without reloading, so a texture stays as first
         // sized even if the width changed.
